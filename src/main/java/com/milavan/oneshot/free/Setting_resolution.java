@@ -1,0 +1,192 @@
+package com.milavan.oneshot.free;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.hardware.Camera.Parameters;
+import android.hardware.Camera.Size;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the preview sizes reported by camera 0 and saves the tapped width and height under "res_x"
+ * and "res_y". The rows at Pos_1 and Pos_2 cannot be chosen.
+ */
+@SuppressLint("NewApi") 
+public class Setting_resolution extends Activity{
+
+
+	private Camera mCamera; 
+	private Parameters mPram; 
+	
+	private ListView mList;
+	private CustomAdapter mAdapter;
+	
+	private ArrayList<String> mArray;
+	private ArrayList<Integer> mArrayX;
+	private ArrayList<Integer> mArrayY;
+
+	private int Top_1;
+	private int Top_2;
+	private int Pos_1, Pos_2;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.setting_resolution);
+		
+		mArray = new ArrayList<String>();
+		mArrayX = new ArrayList<Integer>();
+		mArrayY = new ArrayList<Integer>();
+		mList = (ListView) findViewById(R.id.list);
+
+		try
+		{
+			// Camera.open(int) exists only from API level 9, so older platforms use the
+			// no-argument open().
+			if(Integer.parseInt(Build.VERSION.SDK) >= 9){ 
+				 mCamera = Camera.open(0);
+			}else{
+				mCamera = Camera.open();
+			}
+			
+			
+			
+			mPram=mCamera.getParameters();
+			 
+			List<Size> list=mPram.getSupportedPreviewSizes();
+			
+			// mArray, mArrayX and mArrayY are filled together, so one index names the same size in
+			// all three.
+			for(Size s : list ) {
+				Log.e("kim", "x="+s.width+"y="+s.height);
+				mArray.add(s.width+" X "+s.height);
+				mArrayX.add(s.width);
+				mArrayY.add(s.height);
+			}
+		}
+		catch(Exception e){
+	    }
+		
+		int Temp_1 = 0;
+		int Temp_2 = 0;
+		// Uses a strict "<", so Pos_1 is the first index that holds the largest width.
+		for(int i = 0; i<mArrayX.size(); i++)
+		{
+			if(Temp_1 < mArrayX.get(i))
+			{
+				Temp_1 = mArrayX.get(i);
+				Pos_1 = i;
+			}
+		}
+		Top_1 = Temp_1;
+		
+		// Skips every width equal to Top_1, so Pos_2 is the first index of the next smaller width.
+		// For widths 1920, 1280 and 640, Top_1 is 1920 at Pos_1 0 and Top_2 is 1280 at Pos_2 1.
+		for(int i = 0; i<mArrayX.size(); i++)
+		{
+			if(Temp_2 < mArrayX.get(i) && mArrayX.get(i) != Top_1)
+			{
+				Temp_2 = mArrayX.get(i);
+				Pos_2 = i;
+			}
+		}
+		Top_2 = Temp_2;
+		Log.e("kim", "Top1 ="+Top_1+"     Top2="+Top_2);
+		
+		mAdapter = new CustomAdapter(this, R.layout.list_row, mArray,0);
+		mList.setAdapter(mAdapter);
+
+		
+		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		    @Override
+		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		    	// The rows at Pos_1 and Pos_2 show a message and store nothing.
+		    	if(position == Pos_1 || position == Pos_2){
+		    		Toast.makeText(Setting_resolution.this, getResources().getString(R.string.prover), Toast.LENGTH_LONG).show();
+		    	}
+		    	else{
+		      // Both keys are written before finish(), which then releases the camera.
+		      setSetting(Setting_resolution.this, "res_x",mArrayX.get(position));
+		      setSetting(Setting_resolution.this, "res_y",mArrayY.get(position));
+		      finish();
+		    	}
+		    }
+		});
+	}
+	
+	@Override
+	public void finish() {
+		super.finish();
+		if(mCamera != null)
+		{
+			Log.e("kim", "X");
+	        mCamera.release();
+	        mCamera = null;
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+	}
+	
+	/**
+	 * Every key is "MilavanWidgetSettings" + MODE in the "MilavanWidgetIDs" file. commit() writes
+	 * synchronously.
+	 */
+	public static void setSetting(Context context, String MODE, int value) {
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences.Editor edit = pref.edit();
+		edit.putInt("MilavanWidgetSettings" + MODE, value).commit();
+	}
+	
+	public static void setSettingUpdown(Context context, String MODE, boolean value) {
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences.Editor edit = pref.edit();
+		edit.putBoolean("MilavanWidgetSettings" + MODE, value).commit();
+	}
+
+	public static int getSetting(Context context, String MODE) {
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		return pref.getInt("MilavanWidgetSettings" + MODE, 0);
+		
+	}
+	/**
+	 * Returns 500 when the key was never written.
+	 */
+	public static int getSettingTimer(Context context, String MODE) {
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		return pref.getInt("MilavanWidgetSettings" + MODE, 500);
+		
+	}
+	
+	/**
+	 * Brightness is stored as a string and defaults to "0.5".
+	 */
+	public static String getSettingBright(Context context, String MODE) {
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		return pref.getString("MilavanWidgetSettings" + MODE, "0.5");	
+	}
+	
+	public static boolean getSettingWidget(Context context, String MODE) {
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
+	}
+	
+	public static boolean getSettingUpdown(Context context, String MODE) {
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
+	}
+	
+}
