@@ -18,7 +18,7 @@ import kr.com.dradelix.sdk.lib.dialog.http.DradelixCacheDownloader;
 import kr.com.dradelix.sdk.lib.dialog.model.FullPopupModel;
 import kr.com.dradelix.sdk.lib.dialog.util.Util;
 
-public class DradelixDialogActivity_bak extends Activity {
+public class DradelixDialogActivity extends Activity {
 
 	String image;
 	
@@ -75,7 +75,7 @@ public class DradelixDialogActivity_bak extends Activity {
 				
 			}else{
 				
-				if(!Util.isCallActive(DradelixDialogActivity_bak.this) && !"com.android.phone".equals(Util.getCurrentTopAppPackageName(DradelixDialogActivity_bak.this))){
+				if(!Util.isCallActive(DradelixDialogActivity.this) && !"com.android.phone".equals(Util.getCurrentTopAppPackageName(DradelixDialogActivity.this))){
 					
 					pb.setVisibility(View.INVISIBLE);
 					
@@ -87,17 +87,17 @@ public class DradelixDialogActivity_bak extends Activity {
 						
 						if(isFirst){
 							
-							Util.setCommonPrefInteger(DradelixDialogActivity_bak.this, DAY_LIMIT_COUNT_KEY, dayLimit);	
+							Util.setCommonPrefInteger(DradelixDialogActivity.this, DAY_LIMIT_COUNT_KEY, dayLimit);	
 							
 						}
 						
-						int success = Util.getCommonPrefInteger(DradelixDialogActivity_bak.this, DAY_SUCCESS_SHOWN_COUNT_KEY);
+						int success = Util.getCommonPrefInteger(DradelixDialogActivity.this, DAY_SUCCESS_SHOWN_COUNT_KEY);
 						success ++;
-						Util.setCommonPrefInteger(DradelixDialogActivity_bak.this, DAY_SUCCESS_SHOWN_COUNT_KEY, success);	
+						Util.setCommonPrefInteger(DradelixDialogActivity.this, DAY_SUCCESS_SHOWN_COUNT_KEY, success);	
 						
 						
-						Util.setSuccessShowPopupHour(DradelixDialogActivity_bak.this); // 정상적으로 show 를 성공했을 경우 현재 시간을 기록
-						Util.setSuccessShowPopupDate(DradelixDialogActivity_bak.this); // 정상적으로 show 를 성공했을 경우 현재 날짜를 기록
+						Util.setSuccessShowPopupHour(DradelixDialogActivity.this); // 정상적으로 show 를 성공했을 경우 현재 시간을 기록
+						Util.setSuccessShowPopupDate(DradelixDialogActivity.this); // 정상적으로 show 를 성공했을 경우 현재 날짜를 기록
 					}
 					
 					FullPopupModel m = new FullPopupModel();
@@ -105,17 +105,17 @@ public class DradelixDialogActivity_bak extends Activity {
 					m.setId(itemId);
 					
 					// 서버로 데이타 전송
-					EzmoHttpClient c = new EzmoHttpClient(DradelixDialogActivity_bak.this);
+					EzmoHttpClient c = new EzmoHttpClient(DradelixDialogActivity.this);
 					if(type== 1 || type == 2){
 
-						Util.insertValueToArray(DradelixDialogActivity_bak.this, m, CommonValues.FILE_NAME_DRADELIX_POPUP);
+						Util.insertValueToArray(DradelixDialogActivity.this, m, CommonValues.FILE_NAME_DRADELIX_POPUP);
 						
 						String closedPackageName = getIntent().getStringExtra("CLOSEDPACKAGENAME");
 						c.startReportSuccessShowPopup(CommonValues.REPORT_SUCCESS_SHOW_POPUP, itemId, closedPackageName);
 						
 					}else if(type== 3 || type == 4){
 
-						Util.insertValueToArray(DradelixDialogActivity_bak.this, m, CommonValues.FILE_NAME_DRADELIX_DIALOG);
+						Util.insertValueToArray(DradelixDialogActivity.this, m, CommonValues.FILE_NAME_DRADELIX_DIALOG);
 							
 						if(type == 3)
 							type = 1;
@@ -181,7 +181,7 @@ public class DradelixDialogActivity_bak extends Activity {
 					
 					// type 4의 종료버튼
 					
-					setResult(DradelixDialogActivity_bak.DRADELIX_RESULT_FINISH, getIntent());
+					setResult(DradelixDialogActivity.DRADELIX_RESULT_FINISH, getIntent());
 					
 					finish();
 					
@@ -344,7 +344,7 @@ public class DradelixDialogActivity_bak extends Activity {
 		
 		if(isFirst){
 			
-			Util.setRequestToServerForFullPopupDay(DradelixDialogActivity_bak.this, 1);	
+			Util.setRequestToServerForFullPopupDay(DradelixDialogActivity.this, 1);	
 		
 		}
 		
