@@ -7,20 +7,19 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Settings hub that the widgets open. Each entry starts one settings screen. The static getters
- * and setters read the same "MilavanWidgetIDs" file and "MilavanWidgetSettings" keys as the
- * screens, through Setting_widget.
+ * Settings hub that the widgets open. Each entry starts one settings screen. The keys and the
+ * static getters and setters are Setting_widget's, so they read what the screens store.
  */
 public class Setting extends Activity implements View.OnClickListener {
 
-	public static String CAM = "cam";
-	public static String SHOT_COUNT = "shot_count";
-	public static String TIMER = "timer";
-	public static String BRIGHT = "bright";
-	public static String UPDOWN = "updown";
-	public static String ONLY_CAMERA_ICON = "only_camera_icon";
-	public static String NO_PREVIEW = "no_preview";
-	public static String BLOCKING_GALLERY = "blocking_gallery";
+	public static String CAM = Setting_widget.CAM;
+	public static String SHOT_COUNT = Setting_widget.SHOT_COUNT;
+	public static String TIMER = Setting_widget.TIMER;
+	public static String BRIGHT = Setting_widget.BRIGHT;
+	public static String UPDOWN = Setting_widget.UPDOWN;
+	public static String ONLY_CAMERA_ICON = Setting_widget.ONLY_CAMERA_ICON;
+	public static String NO_PREVIEW = Setting_widget.NO_PREVIEW;
+	public static String BLOCKING_GALLERY = Setting_widget.BLOCKING_GALLERY;
 
 	private static final int[] ENTRIES = { R.id.setting_change, R.id.setting_repeat,
 			R.id.setting_timer, R.id.setting_bright, R.id.setting_icon,

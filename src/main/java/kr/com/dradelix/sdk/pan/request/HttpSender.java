@@ -60,7 +60,7 @@ public final class HttpSender {
 
 	private final static String encode(String value) {
 		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+			return URLEncoder.encode(value, "UTF-8");
 		} catch (Exception e) {
 			return "";
 		}
