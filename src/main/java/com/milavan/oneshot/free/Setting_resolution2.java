@@ -133,7 +133,12 @@ public class Setting_resolution2 extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// A screen that the system destroys (a rotation) is not finished: let the camera go here too.
+		if(mCamera != null)
+		{
+	        mCamera.release();
+	        mCamera = null;
+		}
 	}
 	
 	/**

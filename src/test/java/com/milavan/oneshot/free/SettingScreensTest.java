@@ -180,6 +180,15 @@ public class SettingScreensTest {
 	}
 
 	@Test
+	public void resolutionScreensLetTheCameraGoWhenTheSystemDestroysThem() {
+		Robolectric.buildActivity(Setting_resolution.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(DeviceCamera.last).isReleased());
+
+		Robolectric.buildActivity(Setting_resolution2.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(DeviceCamera.last).isReleased());
+	}
+
+	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void koreanScreensShowTheBannerUntilClosed() {
 		ActivityController<Setting_timer> controller = Robolectric.buildActivity(Setting_timer.class).setup();
