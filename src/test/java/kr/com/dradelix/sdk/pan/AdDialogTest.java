@@ -61,15 +61,22 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @org.robolectric.annotation.Config(shadows = AdDialogTest.Device.class)
 public class AdDialogTest {
 
-	/** The device's recent tasks: the app's own task, in the list type the platform hands out. */
+	/**
+	 * The device's recent tasks: the app's own task, or none when noTasks is set, in the list type
+	 * the platform hands out.
+	 */
 	@Implements(ActivityManager.class)
 	public static class Device extends ShadowActivityManager {
+		public static boolean noTasks;
+
 		@Implementation
 		protected List<ActivityManager.RecentTaskInfo> getRecentTasks(int maxNum, int flags) {
 			ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
 			task.baseIntent = new Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
 			ArrayList<ActivityManager.RecentTaskInfo> tasks = new ArrayList<>();
-			tasks.add(task);
+			if (!noTasks) {
+				tasks.add(task);
+			}
 			return tasks;
 		}
 	}
@@ -82,6 +89,7 @@ public class AdDialogTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		Device.noTasks = false;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AdServer.serve(server.getRoot());
 	}
@@ -137,6 +145,12 @@ public class AdDialogTest {
 		String link = shadowOf(dialog).getNextStartedActivity().getDataString();
 		assertTrue(link, link.startsWith("http://ads.example/go?id=77&deviceId=&packageName=" + app.getPackageName() + "&ran="));
 		assertTrue(dialog.isFinishing());
+
+		// A device that lists no recent task still shows the banner.
+		Device.noTasks = true;
+		dialog = Robolectric.buildActivity(DradelixDialogActivity.class, shown).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(((ImageView) dialog.findViewById(R.id.imageView1)).getDrawable());
 	}
 
 	@Test

@@ -90,6 +90,25 @@ public class SdkHelpersTest {
 	}
 
 	@Test
+	public void blockedNamesMatchAnywhereInThePackageName() {
+		assertTrue(PanUtils.containsBlockedApp("com.example.launcher"));
+		assertTrue(PanUtils.containsBlockedApp("Phone.example"));
+		assertTrue(PanUtils.containsBlockedApp("mms"));
+		assertFalse(PanUtils.containsBlockedApp("com.example.game"));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = AdDialogTest.Device.class)
+	public void topPackageIsTheNewestTasksOrEmptyWithoutTasks() {
+		AdDialogTest.Device.noTasks = false;
+		assertEquals(context.getPackageName(), PanUtils.getTopPackageName(context));
+
+		AdDialogTest.Device.noTasks = true;
+		assertEquals("", PanUtils.getTopPackageName(context));
+		AdDialogTest.Device.noTasks = false;
+	}
+
+	@Test
 	public void fileNameIsTheLastPartOfTheUrl() {
 		assertEquals("ad1.png", PanUtils.getFileName("http://ads.example/img/ad1.png"));
 		assertEquals("", PanUtils.getFileName("ad1.png"));

@@ -41,20 +41,21 @@ public final class DialogLauncher {
 
 	/**
 	 * MD5 값을 생성 한다.
-	 * 실패하면 전달받은 경로를 그대로 리턴 한다.
+	 * 실패하면 빈 문자열을 리턴 한다.
 	 * @param filepath
 	 * @return string
 	 */
 	public static String fileMd5(String filepath) {
 		
-		String retVal = filepath;
+		String retVal = "";
 		
 		StringBuffer MD5Hash = new StringBuffer();
+		FileInputStream fis = null;
 		try {
 
 			MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
 			File file = new File(filepath);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			
 			byte[] byteArray = new byte[1024];
 			int bytesCount = 0; 
@@ -78,7 +79,13 @@ public final class DialogLauncher {
 			retVal = hexString.toString();
 			
 		} catch(Exception e) { 
-			e.getStackTrace();
+			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch(Exception e) {
+			}
 		}
 		return retVal;
 	}

@@ -62,9 +62,10 @@ public final class PanUtils {
 		String s = "";
 		Uri URI = Uri.parse("content://com.google.android.gsf.gservices");
 
+		Cursor c = null;
 		try {
 			String[] PARAMS = { "android_id" };
-			Cursor c = context.getContentResolver().query(URI, null, null,
+			c = context.getContentResolver().query(URI, null, null,
 					PARAMS, null);
 			if (!c.moveToFirst() || c.getColumnCount() < 2)
 				return s;
@@ -76,6 +77,9 @@ public final class PanUtils {
 
 		} catch (Exception e) {
 
+		} finally {
+			if (c != null)
+				c.close();
 		}
 		return s;
 	}
@@ -161,6 +165,7 @@ public final class PanUtils {
 			ShownItem item2 = new ShownItem();
 			item2.setPackageName(item.getPackageName());
 			item2.setItemId(item.getItemId());
+			item2.setShownDate(item.getShownDate());
 
 			// Walking backward keeps removals from shifting entries that have not been checked
 			// yet.
@@ -176,8 +181,6 @@ public final class PanUtils {
 
 			}
 
-			// item2 copies only the package name and item id, so its shown_date is written as null
-			// and loads back as "".
 			shown_list.add(item2);
 
 			String name = sp_key;
@@ -327,15 +330,15 @@ public final class PanUtils {
 	}
 
 	/**
-	 * A hit is a blocked name found case-insensitively inside packagename at an index above 0. The
-	 * first hit returns true, and a null packagename returns false.
+	 * A hit is a blocked name found case-insensitively anywhere inside packagename, its start
+	 * included. The first hit returns true, and a null packagename returns false.
 	 */
 	public final static boolean containsBlockedApp(String packagename) {
 		long t1 = System.currentTimeMillis();
 		for (int i = 0; i < Config.BLOCKED_PACKAGES.length; i++) {
 
 			String spared = Config.BLOCKED_PACKAGES[i];
-			if (indexOfIgnoreCase(spared, packagename) > 0) {
+			if (indexOfIgnoreCase(spared, packagename) >= 0) {
 				Logger.error(spared + "가 포함된 패키지명입니다.");
 				long t2 = System.currentTimeMillis();
 				long dif = t2 - t1;
@@ -355,9 +358,10 @@ public final class PanUtils {
 	public final static String readFile(Context context, String file_name) {
 
 		String data = "";
+		FileInputStream fis = null;
 		try {
 
-			FileInputStream fis = context.openFileInput(file_name);
+			fis = context.openFileInput(file_name);
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			int size = bis.available();
 			byte[] xml = new byte[size];
@@ -367,6 +371,12 @@ public final class PanUtils {
 
 		} catch (Exception e) {
 
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (Exception e) {
+			}
 		}
 		return data;
 	}
@@ -558,7 +568,7 @@ public final class PanUtils {
 	}
 
 	/**
-	 * Returns "" only when the task list is null.
+	 * Returns "" when the task list is null or empty.
 	 */
 	public final static String getTopPackageName(Context context) {
 
@@ -568,7 +578,7 @@ public final class PanUtils {
 		tasks = (ArrayList<ActivityManager.RecentTaskInfo>) ((ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(1,
 				268435456);
-		if (tasks != null) {
+		if (tasks != null && !tasks.isEmpty()) {
 			first_packagename = ((ActivityManager.RecentTaskInfo) tasks.get(0)).baseIntent
 					.getComponent().getPackageName();
 		}

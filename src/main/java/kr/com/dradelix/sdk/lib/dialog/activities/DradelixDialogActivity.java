@@ -143,6 +143,8 @@ public class DradelixDialogActivity extends Activity {
 			
 			if(type != 4)
 				finish();
+			else
+				resultBitmap(null);
 			
 		}
 		
@@ -320,7 +322,7 @@ public class DradelixDialogActivity extends Activity {
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
-		sb.append("?");
+		sb.append(url.indexOf('?') == -1 ? "?" : "&");
 		
 		sb.append("id=");
 		sb.append(itemId);

@@ -68,6 +68,7 @@ public class DradelixCacheDownloader {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos); // 100 은 Quality
 		byte[] imageData = baos.toByteArray();
+		FileOutputStream fos = null;
 
 		try {
 			
@@ -75,14 +76,20 @@ public class DradelixCacheDownloader {
 				cacheDir.mkdirs();
 			
 			File thumbNail = new File(cacheDir, fileName);
-			FileOutputStream fos = new FileOutputStream(thumbNail);
+			fos = new FileOutputStream(thumbNail);
 			fos.write(imageData);
 			fos.close();
 		} catch (Exception e) {
 
 			
 
-		}	
+		} finally {
+			try {
+				if(fos != null)
+					fos.close();
+			} catch (Exception e) {
+			}
+		}
 		
 	}
 	
@@ -201,6 +208,11 @@ public class DradelixCacheDownloader {
 				onError = true;
 				
 				bannerImage = null;
+				
+			} finally {
+				
+				if(conn != null)
+					conn.disconnect();
 				
 			}
 			

@@ -115,12 +115,13 @@ public class EzmoHttpClient {
 		protected String doInBackground(Void... params) {
 			
 			String s = "type 5 report error";
+			DefaultHttpClient client = getDefaultHttpClient();
 			
 			try{
 				
 				
 				httpGet = new HttpGet(url);
-				HttpResponse response = getDefaultHttpClient().execute(httpGet);
+				HttpResponse response = client.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				xml = getStringXML(entity);
 				L.e(xml);
@@ -129,6 +130,8 @@ public class EzmoHttpClient {
 			} catch (Exception e) {
 				
 				
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 			return s;
@@ -175,6 +178,7 @@ public class EzmoHttpClient {
 		@Override
 		protected String doInBackground(Void... params) {
 
+			DefaultHttpClient client = getDefaultHttpClient();
 			
 			try {
 				
@@ -201,7 +205,7 @@ public class EzmoHttpClient {
 				entityRequest = new UrlEncodedFormEntity(arrNameValuePairRequest, HTTP.UTF_8);
 				
 				httpPost.setEntity(entityRequest);
-				HttpResponse response = getDefaultHttpClient().execute(httpPost);
+				HttpResponse response = client.execute(httpPost);
 				HttpEntity entity = response.getEntity();
 				xml = getStringXML(entity);
 				
@@ -211,6 +215,8 @@ public class EzmoHttpClient {
 				onException = true;
 				
 				return "";
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return xml;
@@ -236,7 +242,7 @@ public class EzmoHttpClient {
 	}
 	
 	
-	private String getStringXML(HttpEntity resEntity) {
+	private String getStringXML(HttpEntity resEntity) throws IOException {
 
 		String xml = "";
 		try {
@@ -245,6 +251,7 @@ public class EzmoHttpClient {
 			xml = new String(b, "utf-8"); 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return xml;

@@ -65,7 +65,7 @@ public class DradelixBitmapLoader {
 		
 		byte[] imageData = baos.toByteArray();
 		
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		
 		String resultFilePath = "";
 		
@@ -81,6 +81,12 @@ public class DradelixBitmapLoader {
 			
 			resultFilePath = thumbNail.getAbsolutePath();
 		}catch(Exception e) {
+		}finally {
+			try{
+				if(fos != null)
+					fos.close();
+			}catch(Exception e) {
+			}
 		}
 		
 		return resultFilePath;

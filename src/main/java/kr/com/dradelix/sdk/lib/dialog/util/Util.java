@@ -33,10 +33,11 @@ public class Util {
 	    Uri gsf = Uri.parse("content://com.google.android.gsf.gservices");
 	    String androidId = "android_id";
 
+	    Cursor cursor = null;
 	    try {
 	        String[] params = { androidId };
 	        
-	        Cursor cursor = con.getContentResolver().query(gsf, null, null, params, null);
+	        cursor = con.getContentResolver().query(gsf, null, null, params, null);
 
 	        if (!cursor.moveToFirst() || cursor.getColumnCount() < 2) {
 	        	return "";
@@ -48,6 +49,9 @@ public class Util {
 	    } catch (Exception ex) {
 	    	System.out.println(ex.getMessage());
 	    	return "";
+	    } finally {
+	    	if (cursor != null)
+	    		cursor.close();
 	    }
 	}
 	
@@ -223,14 +227,14 @@ public class Util {
 	
 	/**
 	 * Returns the package of the base activity of the most recent task, or "" when the task list
-	 * is null.
+	 * is null or empty.
 	 */
 	public static String getCurrentTopAppPackageName(Context con) {
 		ActivityManager manager = (ActivityManager)con.getSystemService(Context.ACTIVITY_SERVICE);
 		ArrayList<ActivityManager.RecentTaskInfo> taskInfo = (ArrayList<ActivityManager.RecentTaskInfo>)manager.getRecentTasks(1, 268435456);
 		String appPackageName = "";
 		
-		if(taskInfo != null){
+		if(taskInfo != null && !taskInfo.isEmpty()){
 			ActivityManager.RecentTaskInfo info = taskInfo.get(0);
 			Intent baseIntent = info.baseIntent;
 			ComponentName originalActivity = baseIntent.getComponent();
