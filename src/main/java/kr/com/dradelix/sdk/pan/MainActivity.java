@@ -21,9 +21,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The activity finishes only when the launched screen returns exactly this request and
-		// result code pair.
-		if(requestCode == 9876 && resultCode == 5678) {
+		// The activity finishes only when the exit dialog returns its finish result.
+		if(requestCode == DradelixAPI.DRADELIX_REQUEST_DIALOG && resultCode == DradelixAPI.DRADELIX_RESULT_FINISH) {
 			finish();
 		}
 	}

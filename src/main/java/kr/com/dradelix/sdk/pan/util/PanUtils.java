@@ -396,15 +396,14 @@ public final class PanUtils {
 	}
 
 	/**
-	 * 0 is PackageManager.PERMISSION_GRANTED. Returns the first denied permission name, or "OK"
-	 * when every one is granted.
+	 * Returns the first denied permission name, or "OK" when every one is granted.
 	 */
 	public final static String checkPermissions(Context context) {
 
 		for (int i = 0; i < requiredPermissions.length; i++) {
 
 			String permission = requiredPermissions[i];
-			if (context.checkCallingOrSelfPermission(permission) != 0) {
+			if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 				return permission;
 			}
 
@@ -556,14 +555,11 @@ public final class PanUtils {
 		return null;
 	}
 
-	/**
-	 * Mode 2 is AudioManager.MODE_IN_CALL.
-	 */
 	public final static boolean isInCall(Context context) {
 
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		return audioManager.getMode() == 2;
+		return audioManager.getMode() == AudioManager.MODE_IN_CALL;
 
 	}
 

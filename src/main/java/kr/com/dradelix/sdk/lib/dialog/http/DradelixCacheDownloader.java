@@ -170,7 +170,7 @@ public class DradelixCacheDownloader {
 					conn.setDoInput(true);
 					conn.connect();
 					
-					if(conn.getResponseCode() == 200) {
+					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// 정상응답일 경우
 						
 						int nSize = conn.getContentLength();
