@@ -154,7 +154,7 @@ public class Setting_bright extends Activity implements View.OnClickListener {
   /** 정수 설정값을 등록하는 Method */	
 	
 	public static void setSetting(Context context, String key, int value) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// All settings share the file "MilavanWidgetIDs" and the key prefix "MilavanWidgetSettings".
 		// commit writes synchronously before returning.
@@ -165,7 +165,7 @@ public class Setting_bright extends Activity implements View.OnClickListener {
   /** 사용자가 밝기값 선택시에 값을 등록하는 Method */	
 	
 	private void setSettingBright(String key, String value) {
-		SharedPreferences prefs = getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// The value is stored as a String, so this key must always be read with getString; reading
 		// it with getInt throws ClassCastException.
@@ -175,7 +175,7 @@ public class Setting_bright extends Activity implements View.OnClickListener {
   /** updown 값을 등록하는 Method */		
 	
 	public static void setSettingUpdown(Context context, String key, boolean value) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("MilavanWidgetSettings" + key, value).commit();
 	}	
@@ -183,7 +183,7 @@ public class Setting_bright extends Activity implements View.OnClickListener {
   /** 등록된 정수 설정값 불러오기 Method */	
 	
 	public static int getSetting(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getInt("MilavanWidgetSettings" + key, 0);
 	}
@@ -191,7 +191,7 @@ public class Setting_bright extends Activity implements View.OnClickListener {
   /** 등록된 타이머 값 불러오기 Method */	
 	
 	public static int getSettingTimer(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getInt("MilavanWidgetSettings" + key, 500);
 	}	
@@ -199,7 +199,7 @@ public class Setting_bright extends Activity implements View.OnClickListener {
   /** 등록된 밝기 값 불러오기 Method */	
 	
 	public static String getSettingBright(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		// The default "0.5" means a fresh install shows bright_50 checked.
 		return prefs.getString("MilavanWidgetSettings" + key, "0.5");
@@ -208,7 +208,7 @@ public class Setting_bright extends Activity implements View.OnClickListener {
   /** 등록된 위젯 설정값 불러오기 Method */	
 	
 	public static boolean getSettingWidget(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getBoolean("MilavanWidgetSettings" + key, false);
 	}
@@ -216,7 +216,7 @@ public class Setting_bright extends Activity implements View.OnClickListener {
   /** 등록된 updown 값 불러오기 Method */	
 	
 	public static boolean getSettingUpdown(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getBoolean("MilavanWidgetSettings" + key, false);
 	}	

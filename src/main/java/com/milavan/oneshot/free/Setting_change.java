@@ -108,7 +108,7 @@ public class Setting_change extends Activity {
   /** 사용자의 값을 등록하는 Method */	
 	
 	public static void setSettingCamNum(Context context, String key, int value) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("MilavanWidgetSettings" + key, value).commit();
 	}
@@ -116,7 +116,7 @@ public class Setting_change extends Activity {
   /** 카메라 선택값을 불러오는 Method */	
 	
 	public static int getSettingCamNum(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getInt("MilavanWidgetSettings" + key, 0);
 	}		

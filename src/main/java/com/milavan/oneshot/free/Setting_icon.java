@@ -173,7 +173,7 @@ public class Setting_icon extends Activity implements View.OnClickListener {
   /** 사용자가 아이콘 선택시에 값을 등록하는 Method */	
 	
 	public static void setSetting(Context context, String key, int value) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// This shares the file and key prefix with the other settings screens, so CAM written here
 		// is the same entry their getSetting reads.
@@ -183,7 +183,7 @@ public class Setting_icon extends Activity implements View.OnClickListener {
   /** updown 값을 등록하는 Method */	
 	
 	public static void setSettingUpdown(Context context, String key, boolean value) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("MilavanWidgetSettings" + key, value).commit();
 	}
@@ -191,7 +191,7 @@ public class Setting_icon extends Activity implements View.OnClickListener {
   /** 아이콘 선택시에 값을 가져오는 Method */	
 	
 	public static int getSetting(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getInt("MilavanWidgetSettings" + key, 0);
 	}
@@ -199,7 +199,7 @@ public class Setting_icon extends Activity implements View.OnClickListener {
   /** 타이머 값을 가져오는 Method */	
 	
 	public static int getSettingTimer(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		// An unset timer reads as 500, not 0.
 		return prefs.getInt("MilavanWidgetSettings" + key, 500);
@@ -208,7 +208,7 @@ public class Setting_icon extends Activity implements View.OnClickListener {
   /** 밝기값을 가져오는 Method */	
 	
 	public static String getSettingBright(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		// An unset brightness reads as "0.5".
 		return prefs.getString("MilavanWidgetSettings" + key, "0.5");
@@ -217,7 +217,7 @@ public class Setting_icon extends Activity implements View.OnClickListener {
   /** 위젯 설정값을 가져오는 Method */	
 	
 	public static boolean getSettingWidget(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getBoolean("MilavanWidgetSettings" + key, false);
 	}
@@ -225,7 +225,7 @@ public class Setting_icon extends Activity implements View.OnClickListener {
   /** updown 값을 가져오는 Method */	
 	
 	public static boolean getSettingUpdown(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getBoolean("MilavanWidgetSettings" + key, false);
 	}	

@@ -220,7 +220,7 @@ public class Setting_repeat extends Activity implements View.OnClickListener {
   /** 사용자가 촬영을 설정할 때 값을 등록하는 Method */	
 	
 	public static void setSetting(Context context, String key, int value) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// commit writes synchronously. The file and the "MilavanWidgetSettings" prefix are shared
 		// with the other settings screens.
@@ -230,7 +230,7 @@ public class Setting_repeat extends Activity implements View.OnClickListener {
   /** updown 값을 등록하는 Method */	
 	
 	public static void setSettingUpdown(Context context, String key, boolean value) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// The value is stored as a boolean; reading the same key with getInt or getString throws
 		// ClassCastException.
@@ -240,7 +240,7 @@ public class Setting_repeat extends Activity implements View.OnClickListener {
   /** 연속촬영 설정값을 가져오는 Method */	
 	
 	public static int getSetting(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getInt("MilavanWidgetSettings" + key, 0);
 	}
@@ -248,7 +248,7 @@ public class Setting_repeat extends Activity implements View.OnClickListener {
   /** 타이머 설정값을 가져오는 Method */	
 	
 	public static int getSettingTimer(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		// An unset timer reads as 500, not 0.
 		return prefs.getInt("MilavanWidgetSettings" + key, 500);
@@ -257,7 +257,7 @@ public class Setting_repeat extends Activity implements View.OnClickListener {
   /** 밝기 설정값을 가져오는 Method */	
 	
 	public static String getSettingBright(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getString("MilavanWidgetSettings" + key, "0.5");
 	}
@@ -265,7 +265,7 @@ public class Setting_repeat extends Activity implements View.OnClickListener {
   /** 위젯 설정값을 가져오는 Method */	
 	
 	public static boolean getSettingWidget(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		// Unset flags read as false.
 		return prefs.getBoolean("MilavanWidgetSettings" + key, false);
@@ -274,7 +274,7 @@ public class Setting_repeat extends Activity implements View.OnClickListener {
   /** updown 설정값을 가져오는 Method */	
 	
 	public static boolean getSettingUpdown(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         
 		return prefs.getBoolean("MilavanWidgetSettings" + key, false);
 	}	

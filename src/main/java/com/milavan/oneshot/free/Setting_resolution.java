@@ -151,19 +151,19 @@ public class Setting_resolution extends Activity{
 	 * synchronously.
 	 */
 	public static void setSetting(Context context, String MODE, int value) {
-        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putInt("MilavanWidgetSettings" + MODE, value).commit();
 	}
 	
 	public static void setSettingUpdown(Context context, String MODE, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean("MilavanWidgetSettings" + MODE, value).commit();
 	}
 
 	public static int getSetting(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getInt("MilavanWidgetSettings" + MODE, 0);
 		
 	}
@@ -171,7 +171,7 @@ public class Setting_resolution extends Activity{
 	 * Returns 500 when the key was never written.
 	 */
 	public static int getSettingTimer(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getInt("MilavanWidgetSettings" + MODE, 500);
 		
 	}
@@ -180,17 +180,17 @@ public class Setting_resolution extends Activity{
 	 * Brightness is stored as a string and defaults to "0.5".
 	 */
 	public static String getSettingBright(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getString("MilavanWidgetSettings" + MODE, "0.5");	
 	}
 	
 	public static boolean getSettingWidget(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
 	}
 	
 	public static boolean getSettingUpdown(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
 	}
 	

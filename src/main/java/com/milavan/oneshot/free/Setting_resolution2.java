@@ -146,19 +146,19 @@ public class Setting_resolution2 extends Activity{
 	 * until the write is done.
 	 */
 	public static void setSetting(Context context, String MODE, int value) {
-        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putInt("MilavanWidgetSettings" + MODE, value).commit();
 	}
 	
 	public static void setSettingUpdown(Context context, String MODE, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean("MilavanWidgetSettings" + MODE, value).commit();
 	}
 
 	public static int getSetting(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getInt("MilavanWidgetSettings" + MODE, 0);
 		
 	}
@@ -166,7 +166,7 @@ public class Setting_resolution2 extends Activity{
 	 * Returns 500 when the key is absent.
 	 */
 	public static int getSettingTimer(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getInt("MilavanWidgetSettings" + MODE, 500);
 		
 	}
@@ -175,17 +175,17 @@ public class Setting_resolution2 extends Activity{
 	 * Brightness is a string value that defaults to "0.5".
 	 */
 	public static String getSettingBright(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getString("MilavanWidgetSettings" + MODE, "0.5");	
 	}
 	
 	public static boolean getSettingWidget(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
 	}
 	
 	public static boolean getSettingUpdown(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
 	}
 	

@@ -222,7 +222,7 @@ public class Setting_timer extends Activity implements View.OnClickListener{
 	}
 	
 	public static void setSetting(Context context, String MODE, int value) {
-        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putInt("MilavanWidgetSettings" + MODE, value).commit();
 	}
@@ -231,19 +231,19 @@ public class Setting_timer extends Activity implements View.OnClickListener{
 	 * Uses the same file and key layout as setSetting but takes this activity as the context.
 	 */
 	private void setSettingTimer(String MODE, int value) {
-        SharedPreferences pref = getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putInt("MilavanWidgetSettings" + MODE, value).commit();
 	}
 	
 	public static void setSettingUpdown(Context context, String MODE, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean("MilavanWidgetSettings" + MODE, value).commit();
 	}
 
 	public static int getSetting(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getInt("MilavanWidgetSettings" + MODE, 0);
 		
 	}
@@ -252,23 +252,23 @@ public class Setting_timer extends Activity implements View.OnClickListener{
 	 * selected.
 	 */
 	public static int getSettingTimer(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getInt("MilavanWidgetSettings" + MODE, 500);
 		
 	}
 	
 	public static String getSettingBright(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getString("MilavanWidgetSettings" + MODE, "0.5");	
 	}
 	
 	public static boolean getSettingWidget(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
 	}
 	
 	public static boolean getSettingUpdown(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
 	}
 }

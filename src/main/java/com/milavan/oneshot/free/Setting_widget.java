@@ -139,7 +139,7 @@ public class Setting_widget extends Activity implements View.OnClickListener{
 	}
 	
 	public static void setSetting(Context context, String MODE, int value) {
-        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putInt("MilavanWidgetSettings" + MODE, value).commit();
 	}
@@ -149,31 +149,31 @@ public class Setting_widget extends Activity implements View.OnClickListener{
 	 * synchronous, so the value is stored before the broadcast that follows.
 	 */
 	private void setSettingWidget(String MODE, boolean value) {
-        SharedPreferences pref = getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean("MilavanWidgetSettings" + MODE, value).commit();
 	}
 	
 	
 	public static void setSettingUpdown(Context context, String MODE, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+        SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean("MilavanWidgetSettings" + MODE, value).commit();
 	}
 
 	public static int getSetting(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getInt("MilavanWidgetSettings" + MODE, 0);
 		
 	}
 	public static int getSettingTimer(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getInt("MilavanWidgetSettings" + MODE, 500);
 		
 	}
 	
 	public static String getSettingBright(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getString("MilavanWidgetSettings" + MODE, "0.5");	
 	}
 	
@@ -181,7 +181,7 @@ public class Setting_widget extends Activity implements View.OnClickListener{
 	 * Returns false when the key is absent.
 	 */
 	public static boolean getSettingWidget(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
 	}
 	
@@ -189,7 +189,7 @@ public class Setting_widget extends Activity implements View.OnClickListener{
 	 * Reads the same key layout and default as getSettingWidget. Only the method name differs.
 	 */
 	public static boolean getSettingUpdown(Context context, String MODE) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		return pref.getBoolean("MilavanWidgetSettings" + MODE, false);	
 	}
 	

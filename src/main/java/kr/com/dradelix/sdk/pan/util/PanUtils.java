@@ -125,7 +125,7 @@ public final class PanUtils {
 	public final static void savePrefInt(Context c, String key, int value) {
 
 		String name = "adry";
-		SharedPreferences pref = c.getSharedPreferences(name, 0);
+		SharedPreferences pref = c.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putInt(key, value);
 		e.commit();
@@ -135,7 +135,7 @@ public final class PanUtils {
 	private final static void savePrefLong(Context c, String key, long value) {
 
 		String name = "adry";
-		SharedPreferences pref = c.getSharedPreferences(name, 0);
+		SharedPreferences pref = c.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putLong(key, value);
 		e.commit();
@@ -146,7 +146,7 @@ public final class PanUtils {
 			boolean value) {
 
 		String name = "adry";
-		SharedPreferences pref = c.getSharedPreferences(name, 0);
+		SharedPreferences pref = c.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putBoolean(key, value);
 		e.commit();
@@ -184,7 +184,7 @@ public final class PanUtils {
 			shown_list.add(item2);
 
 			String name = sp_key;
-			SharedPreferences pref = c.getSharedPreferences(name, 0);
+			SharedPreferences pref = c.getSharedPreferences(name, Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = pref.edit();
 			int size = shown_list.size();
 			e.putInt("show_ad_size_dradelix", size);
@@ -217,7 +217,7 @@ public final class PanUtils {
 	public final static boolean getPrefBoolean(Context c, String key) {
 
 		String name = "adry";
-		SharedPreferences pref = c.getSharedPreferences(name, 0);
+		SharedPreferences pref = c.getSharedPreferences(name, Context.MODE_PRIVATE);
 		boolean value = pref.getBoolean(key, false);
 		return value;
 
@@ -232,7 +232,7 @@ public final class PanUtils {
 
 		try {
 
-			FileOutputStream fos = context.openFileOutput(file_name, 0);
+			FileOutputStream fos = context.openFileOutput(file_name, Context.MODE_PRIVATE);
 			fos.write(config_xml.getBytes());
 			fos.close();
 
@@ -274,7 +274,7 @@ public final class PanUtils {
 
 	public final static int getPrefInt(Context c, String key) {
 		String name = "adry";
-		SharedPreferences pref = c.getSharedPreferences(name, 0);
+		SharedPreferences pref = c.getSharedPreferences(name, Context.MODE_PRIVATE);
 		int value = pref.getInt(key, -1);
 		return value;
 
@@ -441,7 +441,7 @@ public final class PanUtils {
 	public final static ArrayList loadShownAds(Context context, String sp_key) {
 
 		String name = sp_key;
-		SharedPreferences pref = context.getSharedPreferences(name, 0);
+		SharedPreferences pref = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
 		ArrayList array = new ArrayList();
 		int size = pref.getInt("show_ad_size_dradelix", 0);
@@ -536,7 +536,7 @@ public final class PanUtils {
 	 */
 	private final static long readPrefLong(Context c, String key) {
 		String name = "adry";
-		SharedPreferences pref = c.getSharedPreferences(name, 0);
+		SharedPreferences pref = c.getSharedPreferences(name, Context.MODE_PRIVATE);
 		long value = pref.getLong(key, -1);
 		return value;
 
