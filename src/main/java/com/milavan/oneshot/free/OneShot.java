@@ -93,10 +93,7 @@ public class OneShot extends AppWidgetProvider {
 				WidgetIdManager.addWidgetIds(context, id);
 				// A stored layout of 0 means none was saved yet. An existing layout is never
 				// overwritten.
-				if (WidgetIdManager.getWidgetLayout(context, id) != 0) {
-					int layoutId = WidgetIdManager.getWidgetLayout(context,
-							id);
-				} else {
+				if (WidgetIdManager.getWidgetLayout(context, id) == 0) {
 					int layoutId = setWidgetXML(layout);
 					WidgetIdManager.addWidgetIds(context, id);
 					WidgetIdManager.setWidgetLayout(context, id, layoutId);
@@ -136,11 +133,11 @@ public class OneShot extends AppWidgetProvider {
 		String SAVE_PATH = SD_PATH;
 		File file = new File(SD_PATH + "/oneshot");
 		if (file != null && file.listFiles() != null
-				&& file.listFiles().length > 0 && file.listFiles().length > 0
+				&& file.listFiles().length > 0
 				&& file.exists()) {
 
-			File[] listFiles;
-			int length = (listFiles = file.listFiles()).length;
+			File[] listFiles = file.listFiles();
+			int length = listFiles.length;
 
 			// Use the first non-empty file as the preview image
 			for (int i = 0; i < length; i++) {

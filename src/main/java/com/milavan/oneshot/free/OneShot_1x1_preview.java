@@ -77,10 +77,7 @@ public class OneShot_1x1_preview extends AppWidgetProvider {
 			for (int id : appWidgetIds) {
 				WidgetIdManager_preview.addWidgetIds(context, id);
 				// Layout 0 means unset. A saved layout is kept.
-				if (WidgetIdManager_preview.getWidgetLayout(context, id) != 0) {
-					int layoutId = WidgetIdManager_preview.getWidgetLayout(
-							context, id);
-				} else {
+				if (WidgetIdManager_preview.getWidgetLayout(context, id) == 0) {
 					int layoutId = setWidgetXML(layout);
 					WidgetIdManager_preview.addWidgetIds(context, id);
 					WidgetIdManager_preview.setWidgetLayout(context, id,
@@ -118,7 +115,7 @@ public class OneShot_1x1_preview extends AppWidgetProvider {
 		String SAVE_PATH = SD_PATH;
 		File file = new File(SD_PATH + "/oneshot");
 		if (file != null && file.listFiles() != null
-				&& file.listFiles().length > 0 && file.listFiles().length > 0
+				&& file.listFiles().length > 0
 				&& file.exists()) {
 			// Use the first non-empty file as the preview image
 			for (File f : file.listFiles()) {

@@ -72,9 +72,7 @@ public class OneShot_1x1_setting extends AppWidgetProvider {
 			for (int id : appWidgetIds) {
 				WidgetIdManager_setting.addWidgetIds(context, id);
 				// Layout 0 means unset. A saved layout is never replaced.
-				if (WidgetIdManager_setting.getWidgetLayout(context, id) != 0) {
-					int layoutId = WidgetIdManager_setting.getWidgetLayout(context, id);
-				} else {
+				if (WidgetIdManager_setting.getWidgetLayout(context, id) == 0) {
 					int layoutId = setWidgetXML(layout);
 					WidgetIdManager_setting.addWidgetIds(context, id);
 					WidgetIdManager_setting.setWidgetLayout(context, id, layoutId);

@@ -49,7 +49,6 @@ public final class DialogLauncher {
 		
 		String retVal = "";
 		
-		StringBuffer MD5Hash = new StringBuffer();
 		FileInputStream fis = null;
 		try {
 
@@ -66,9 +65,6 @@ public final class DialogLauncher {
  
 			byte[] bytes = digest.digest();
  
-			for (int i = 0; i < bytes.length; i++) {
-				MD5Hash.append(Integer.toString((bytes[i] & 0xff) + 0x100, 16).substring(1));
-			}
 			StringBuffer hexString = new StringBuffer();
 			for ( int i=0; i < bytes.length; i++ ) {
 				String s=Integer.toHexString(bytes[i] & 0xFF);

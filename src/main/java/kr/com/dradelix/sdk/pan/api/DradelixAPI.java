@@ -138,9 +138,8 @@ public class DradelixAPI {
 			exitDialog.setCancelable(false);
 			exitDialog.show();
 			
-			ProgressDialog dialog = DradelixAPI.exitDialog;
 			launcher = new DialogLauncher(context, 4);
-			launcher.progressDialog = dialog;
+			launcher.progressDialog = exitDialog;
 			launcher.timer = exitTimer;
 			launcher.requestExitAd();
 		}

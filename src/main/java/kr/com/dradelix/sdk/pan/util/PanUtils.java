@@ -224,7 +224,7 @@ public final class PanUtils {
 	}
 
 	/**
-	 * Mode 0 replaces any existing file. The bytes use the platform default charset. Any failure
+	 * MODE_PRIVATE replaces any existing file. The bytes use the platform default charset. Any failure
 	 * returns false.
 	 */
 	public final static boolean writeFile(Context context, String config_xml,
@@ -508,9 +508,7 @@ public final class PanUtils {
 
 	public final static void saveStartTime(Context context) {
 
-		Date date = new Date(System.currentTimeMillis());
-		long remove_time = date.getTime();
-		PanUtils.savePrefLong(context, Config.KEY_START_TIME, remove_time);
+		PanUtils.savePrefLong(context, Config.KEY_START_TIME, System.currentTimeMillis());
 
 	}
 
@@ -575,7 +573,7 @@ public final class PanUtils {
 				.getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(1,
 				268435456);
 		if (tasks != null && !tasks.isEmpty()) {
-			first_packagename = ((ActivityManager.RecentTaskInfo) tasks.get(0)).baseIntent
+			first_packagename = tasks.get(0).baseIntent
 					.getComponent().getPackageName();
 		}
 
@@ -584,9 +582,7 @@ public final class PanUtils {
 
 	public final static void saveNoticeTime(Context context) {
 
-		Date date = new Date(System.currentTimeMillis());
-		long remove_time = date.getTime();
-		PanUtils.savePrefLong(context, Config.KEY_NOTICE_TIME, remove_time);
+		PanUtils.savePrefLong(context, Config.KEY_NOTICE_TIME, System.currentTimeMillis());
 
 	}
 
@@ -601,9 +597,7 @@ public final class PanUtils {
 
 	public final static void saveClosedTime(Context context) {
 
-		Date date = new Date(System.currentTimeMillis());
-		long remove_time = date.getTime();
-		PanUtils.savePrefLong(context, Config.KEY_CLOSED_TIME, remove_time);
+		PanUtils.savePrefLong(context, Config.KEY_CLOSED_TIME, System.currentTimeMillis());
 
 	}
 

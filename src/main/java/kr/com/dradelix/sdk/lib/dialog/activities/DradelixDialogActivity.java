@@ -337,8 +337,7 @@ public class DradelixDialogActivity extends Activity {
 		sb.append("ran=");
 		sb.append(System.currentTimeMillis());
 		
-		String returnURL = sb.toString();
-		return returnURL;
+		return sb.toString();
 	}
 	
 	// 오늘 첫수신인 경우 처리

@@ -124,13 +124,10 @@ public class DradelixCacheDownloader {
 				op1.inSampleSize = option;
 				bitmap = BitmapFactory.decodeFile(s, op1);
 			} catch (Exception e) {
-				return bitmap = null;
+				return null;
 			}
 		}
 
-		if (bitmap == null) {
-			return null;
-		}
 		return bitmap;
 	}
 	

@@ -246,8 +246,7 @@ public class EzmoHttpClient {
 
 		String xml = "";
 		try {
-			byte[] b = null;
-			b = EntityUtils.toByteArray(resEntity);
+			byte[] b = EntityUtils.toByteArray(resEntity);
 			xml = new String(b, "utf-8"); 
 		} catch (IOException e) {
 			e.printStackTrace();

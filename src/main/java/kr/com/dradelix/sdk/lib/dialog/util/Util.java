@@ -98,7 +98,7 @@ public class Util {
 	 * key.
 	 */
 	public static void setSuccessShowPopupDate(Context con){
-		long currTime = new Date(System.currentTimeMillis()).getTime();
+		long currTime = System.currentTimeMillis();
 		
 		setCommonPrefLong(con, CommonValues.SUCCESS_SHOWN_POPUP_DATE_KEY, currTime);
 		setCommonPref(con, CommonValues.SUCCESS_SHOWN_POPUP_DATE_FOR_READ_HUMAN_KEY, getCurrentDateTime());
@@ -108,7 +108,7 @@ public class Util {
 	 * 오늘 첫 요청시 시간 저장.
 	 * */
 	public static void setRequestTimeOnTodayFirstRequest(Context con) {
-		long currTime = new Date(System.currentTimeMillis()).getTime();
+		long currTime = System.currentTimeMillis();
 		
 		setCommonPrefLong(con, CommonValues.TODAY_FIRST_REQUEST_DATE_KEY, currTime);
 	}
