@@ -337,9 +337,9 @@ public final class PanUtils {
 		long t1 = System.currentTimeMillis();
 		for (int i = 0; i < Config.BLOCKED_PACKAGES.length; i++) {
 
-			String spared = Config.BLOCKED_PACKAGES[i];
-			if (indexOfIgnoreCase(spared, packagename) >= 0) {
-				Logger.error(spared + "가 포함된 패키지명입니다.");
+			String blocked = Config.BLOCKED_PACKAGES[i];
+			if (indexOfIgnoreCase(blocked, packagename) >= 0) {
+				Logger.error(blocked + "가 포함된 패키지명입니다.");
 				long t2 = System.currentTimeMillis();
 				long dif = t2 - t1;
 				Logger.error("걸린시간:" + dif);

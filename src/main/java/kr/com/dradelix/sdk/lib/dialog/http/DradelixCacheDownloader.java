@@ -242,9 +242,9 @@ public class DradelixCacheDownloader {
 		
 	// 이미지 크기에 따라서 리사이즈 옵션을 정한다. 2000보다 크면 2 아니면 1
 	public static int defineInsampleSize(String filePath) {
-		int w = getBitmapOfHeight(filePath);
-		int h = getBitmapOfWidth(filePath);
-		return (w > 2000 || h > 2000) ? 2 : 1;
+		int h = getBitmapOfHeight(filePath);
+		int w = getBitmapOfWidth(filePath);
+		return (h > 2000 || w > 2000) ? 2 : 1;
 	}
 	
 	
